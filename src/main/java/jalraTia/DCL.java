@@ -73,7 +73,7 @@ public class DCL {
 		
 	}
 	
-	private static void createFolderTree() {
+	static void createFolderTree() {
 		System.out.println("Andiamo a creare le cartelle necessarrie");
 		File top_folder = new File(System.getProperty("user.home") + "/" + ".directa");
 		if (!top_folder.exists()) {
@@ -90,7 +90,7 @@ public class DCL {
 		}
 	}
 	
-	private static boolean downloadResources() {
+	static boolean downloadResources() {
 		boolean result = false; 
 		try {
 			System.out.println("Andiamo a scaricare le varie cose");
@@ -117,7 +117,7 @@ public class DCL {
 		return result;
 	}
 	
-	private static void startDCLwithUserPassword(String user, String password, String specialmode) {
+	static void startDCLwithUserPassword(String user, String password, String specialmode) {
 		List<String> command_go = new ArrayList<String>();
 		try {
 			String home_path = System.getProperty("user.home");

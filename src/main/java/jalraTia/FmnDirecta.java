@@ -34,7 +34,7 @@ public class FmnDirecta {
             password = args[1];
         }
 
-        start(username, password, null);
+        start(username, password, new Deploy());
     }
 
     public static void start(String username, String password, Deploy _deploy) {

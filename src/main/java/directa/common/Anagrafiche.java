@@ -1,6 +1,7 @@
 package directa.common;
 
 import directa.common.io.WebManager;
+import directa.common.log.Log;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

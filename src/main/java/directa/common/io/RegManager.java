@@ -1,6 +1,6 @@
 package directa.common.io;
 
-import directa.common.Log;
+import directa.common.log.Log;
 import directa.common.info.InfoRegistry;
 
 import java.io.BufferedReader;

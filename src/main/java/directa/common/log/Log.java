@@ -1,5 +1,7 @@
-package directa.common;
+package directa.common.log;
 
+import directa.common.ClientHttpRequest;
+import directa.common.Encrypter;
 import directa.common.io.DateManager;
 
 import java.io.BufferedReader;
@@ -44,7 +46,7 @@ import java.util.zip.ZipOutputStream;
  * 
  */
 public class Log {
-	final private static String HTTP_URL = "http://203.0.113.10/diagnostica/diagnostica.php";
+	final private static String HTTP_URL = System.getProperty("directa.diagnostica.url", "http://203.0.113.10/diagnostica/diagnostica.php");
 	final private static int SOGLIA = 10 * 1024;
 	private static Encrypter encoder = new Encrypter("directa");
 	public static String logPath;
@@ -163,6 +165,13 @@ public static String getLogPath() {
 	public static void logErrore(int ambito,String codiceMessaggio,String messaggio,Throwable stack) {
 		registra('E', ambito, codiceMessaggio, messaggio, stack, 4);
 		flush();
+	}
+	
+	/**
+	 * Registra il messaggio come {@link #logMessaggio(int, String, String, Throwable)}, senza codice.
+	 */
+	public static void logmsg(int ambito, String messaggio) {
+		registra('M', ambito, null, messaggio, null, 4);
 	}
 	
 	public static void log(String messaggio) {
