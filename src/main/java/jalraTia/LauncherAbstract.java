@@ -1,6 +1,7 @@
 package jalraTia;
 
 import directa.common.ToolsDirecta;
+import directa.common.Workstation;
 import directa.common.info.InfoDownloadJar;
 import directa.common.info.Overrides;
 import directa.common.io.SaveManager;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -97,7 +99,7 @@ public abstract class LauncherAbstract extends Application {
 		principale = attivo = this;
 		setType();
 		initialize();
-		for (String arg : getParameters().getRaw()) {
+		for (String arg : getParameters() == null ? new ArrayList<String>() : getParameters().getRaw()) {
 			if (arg.equals("-test"))
 				utente.test = true;
 			else if (arg.equals("-demo"))
@@ -182,7 +184,14 @@ public abstract class LauncherAbstract extends Application {
 	}
 
 	void openExternalPage(String url) {
-		getHostServices().showDocument(url);
+		try {
+			if (Workstation.isLinux)
+				Runtime.getRuntime().exec(new String[] { "xdg-open", url });
+			else
+				getHostServices().showDocument(url);
+		} catch (Exception e) {
+			Log.logmsg(0, "ERROR - pagina non aperta: " + e.getMessage());
+		}
 	}
 
 	void setAppLoggedIn() {
