@@ -107,7 +107,8 @@ public abstract class LauncherAbstract extends Application {
 			else if (arg.equals("-developer"))
 				developerMode = true;
 		}
-		Log.init("launcher_" + launcherType + "_", folder_home, false);
+		if (Log.logFilename == null)
+			Log.init("launcher_" + launcherType + "_", folder_home, false);
 		new File(folder_tmp).mkdirs();
 
 		Parent root = FXMLLoader.load(getClass().getResource("/resources/frame.fxml"));

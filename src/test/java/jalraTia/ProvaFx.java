@@ -16,6 +16,7 @@ import javafx.stage.Stage;
 class ProvaFx {
 
 	static final Path RECORD = Path.of("/tmp/jalraTia-stubs");
+	static Path home;
 
 	static {
 		try {
@@ -24,6 +25,11 @@ class ProvaFx {
 			// gia' avviato
 		}
 		Platform.setImplicitExit(false);
+		try {
+			home = Files.createTempDirectory("jalraTia");
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static <T> T fx(Callable<T> c) throws Exception {
@@ -50,8 +56,8 @@ class ProvaFx {
 		return fx(() -> String.valueOf(FrameFXController.getWebEngine().executeScript(espressione)));
 	}
 
-	/** Avvia il launcher con la sua pagina di login, in una home temporanea. */
-	static <L extends LauncherAbstract> L avvia(L launcher, Path home) throws Exception {
+	/** Avvia il launcher con la sua pagina di login, nella home temporanea dei test. */
+	static <L extends LauncherAbstract> L avvia(L launcher) throws Exception {
 		LauncherAbstract.folder_home = home.toString();
 		LauncherAbstract.folder_tmp = home + "/tmp";
 		LauncherAbstract.utente = new UserInfo();
@@ -63,8 +69,8 @@ class ProvaFx {
 		return launcher;
 	}
 
-	static <L extends LauncherAbstract> L login(L launcher, Path home, String user, String password) throws Exception {
-		avvia(launcher, home);
+	static <L extends LauncherAbstract> L login(L launcher, String user, String password) throws Exception {
+		avvia(launcher);
 		launcher.bridge.login(user, password, false, false);
 		return launcher;
 	}

@@ -14,8 +14,9 @@ import org.junit.jupiter.api.io.TempDir;
 class LogTest {
 
 	@Test
-	void logmsgArrivaNelFileDiLog(@TempDir Path dir) throws Exception {
-		Log.init("prova_", dir.toString(), false);
+	void logmsgArrivaNelFileDiLog() throws Exception {
+		if (Log.logFilename == null)
+			Log.init("prova_", Files.createTempDirectory("log").toString(), false);
 		Log.logmsg(0, "PROVA - messaggio di login");
 		Log.flush();
 		String log = Files.readString(Path.of(Log.logFilename));
