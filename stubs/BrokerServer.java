@@ -1,7 +1,7 @@
 // Stand-in for the broker's servers, for running and testing the launchers on this machine.
 // Listens on 127.0.0.1 only: http on 80 and 8080, https on 443 and 12016 (certificate made by
 // stubs/start). Answers the endpoints the launchers call from the plain files of stubs/data and
-// serves stubs/www plus the stand-in programs built in stubs/run/files. Every request is logged to
+// the advisors' operators (stubs/data/advisor), serves stubs/www plus the stand-in programs built in stubs/run/files. Every request is logged to
 // stubs/run/requests.log.
 //
 //   java BrokerServer.java STUBS_DIR KEYSTORE PASSWORD
@@ -87,6 +87,31 @@ public class BrokerServer {
 		return null;
 	}
 
+	/**
+	 * data/advisor/NAME.txt: "traderlink;user;password", then one "operatore;name;mail;full
+	 * name;password;answer" a row. get lists the operators to the advisor's traderlink user,
+	 * validate_modello checks an operator's password.
+	 */
+	static String advisor(String nome, boolean elenco, String user, String pass) {
+		String dati = data("advisor/" + nome + ".txt");
+		if (dati == null)
+			return null;
+		StringBuilder out = new StringBuilder();
+		boolean autenticato = false;
+		for (String riga : dati.split("\n")) {
+			String[] c = riga.trim().split(";");
+			if (c[0].equals("traderlink"))
+				autenticato = c[1].equals(user) && c[2].equals(pass);
+			else if (elenco && autenticato)
+				out.append(c[1]).append(';').append(c[2]).append(';').append(c[3]).append('\n');
+			else if (!elenco && c[1].equals(user) && c[4].equals(pass))
+				return c[5] + "\n";
+		}
+		if (elenco)
+			return autenticato ? out.toString() : "Autenticazione fallita\n";
+		return "KO\n";
+	}
+
 	static void gestisci(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex);
@@ -105,6 +130,8 @@ public class BrokerServer {
 			testo = data("listpalM3n.txt");
 		else if (path.equals("/trading/logou2c"))
 			testo = "OK\n";
+		else if (path.matches("/[^/]+/dashboard/users/all/(get|validate_modello)"))
+			testo = advisor(path.split("/")[1], path.endsWith("/get"), q.get("user"), q.get("pass"));
 		if (testo != null) {
 			rispondi(ex, testo.getBytes(StandardCharsets.UTF_8), System.currentTimeMillis());
 			return;

@@ -193,7 +193,7 @@ public class Utilities {
 	 * Cancella i file promoDirecta_* di ~/.directa/excel.
 	 */
 	public static void removeExcelFile() {
-		File[] files = new File(LauncherAbstract.folder_home + "/excel").listFiles((d, n) -> n.startsWith("promoDirecta_"));
+		File[] files = new File(System.getProperty("user.home") + "/.directa/excel").listFiles((d, n) -> n.startsWith("promoDirecta_"));
 		if (files != null)
 			for (File f : files)
 				f.delete();
