@@ -34,7 +34,7 @@ public class DCL {
 			// partenza da file: user;password[;modo]
 			System.out.println("Partenza da file - da prendere il percorso file");
 			String file_path = args[0] ;
-			String contenuto = FileManager.file2String(file_path);
+			String contenuto = FileManager.file2String(file_path).trim();
 			String []cont_split = contenuto.split(";");
 			String user = cont_split[0] ;
 			String password = cont_split[1] ;
