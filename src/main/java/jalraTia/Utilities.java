@@ -30,13 +30,14 @@ public class Utilities {
 	private static PrintWriter scrittore = null;
 
 	public static String getUrlPush() {
-		if (urlPush == null) {
-			String server = ToolsDirecta.getServerPush(true);
-			if (server == null)
-				return "https://" + server;
-			urlPush = "https://" + server;
-		}
-		return urlPush;
+		if (urlPush != null)
+			return urlPush;
+		String server = ToolsDirecta.getServerPush(true);
+		String url = "https://" + server;
+		// un server non trovato non si tiene: la chiamata seguente lo cerca di nuovo
+		if (server != null)
+			urlPush = url;
+		return url;
 	}
 
 	public static boolean isAbilitatoApi() {

@@ -1,11 +1,9 @@
 package directa.common.io;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -34,12 +32,16 @@ public class WebManager {
 		}
 	}
 
+	private static String testo(String url, int timeoutMs, Charset charset) throws IOException {
+		return new String(leggi(url, timeoutMs), charset);
+	}
+
 	/**
 	 * @return la pagina, o null se non si riesce a leggerla
 	 */
 	public static BufferedReader getPage(String url) {
 		try {
-			return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(leggi(url, TIMEOUT_MS)), StandardCharsets.UTF_8));
+			return new BufferedReader(new StringReader(testo(url, TIMEOUT_MS, StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			System.out.println("URL - pagina non letta: " + e);
 			return null;
@@ -58,11 +60,11 @@ public class WebManager {
 	}
 
 	public static String Url2String(String url) throws IOException {
-		return new String(leggi(url, TIMEOUT_MS), StandardCharsets.UTF_8);
+		return testo(url, TIMEOUT_MS, StandardCharsets.UTF_8);
 	}
 
 	public static List<String> getPageCharset(String url, String charset) throws IOException {
-		return new String(leggi(url, TIMEOUT_MS), Charset.forName(charset)).lines().collect(Collectors.toList());
+		return testo(url, TIMEOUT_MS, Charset.forName(charset)).lines().collect(Collectors.toList());
 	}
 
 	public static void download(String remote, String local) {
@@ -94,7 +96,7 @@ public class WebManager {
 		try {
 			URL u = new URL(url);
 			String suPorta = new URL(u.getProtocol(), u.getHost(), port, u.getFile()).toString();
-			return new BufferedReader(new StringReader(new String(leggi(suPorta, timeoutSeconds * 1000), Charset.forName(charset))));
+			return new BufferedReader(new StringReader(testo(suPorta, timeoutSeconds * 1000, Charset.forName(charset))));
 		} catch (Exception e) {
 			System.out.println("URL - pagina non letta entro " + timeoutSeconds + "s: " + e);
 			return null;
