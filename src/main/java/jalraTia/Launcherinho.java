@@ -209,7 +209,7 @@ public class Launcherinho extends LauncherAbstract {
             utente.psw_traderlink = psw_def_trd;
             utente.operatoreDefault = true;
         }
-        advisor_remote_root_path += _advisor_name + "/";
+        advisor_remote_root_path = ":8080/axl/resource/cfg/" + _advisor_name + "/";
         advisor_local_folder = folder_home + "/" + _advisor_name + "/";
         new File(advisor_local_folder).mkdirs();
         String cfg_filename = "config_" + _advisor_name + ".txt";

@@ -10,16 +10,20 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
-/** Il launcher dei consulenti: operatore, consiglio a un cliente, conto non consulente. */
+/** Il launcher dei consulenti: operatore, consiglio a un cliente, conto non consulente.
+ * Il consiglio segue un altro login del consulente nello stesso programma. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LauncherinhoTest {
 
 	private static final File EXCEL = new File(System.getProperty("user.home"), ".directa/excel");
 
 	@BeforeEach
 	void nuovoLogin() {
-		Launcherinho.advisor_remote_root_path = ":8080/axl/resource/cfg/";
 		EXCEL.mkdirs();
 		Utilities.removeExcelFile();
 	}
@@ -57,6 +61,7 @@ class LauncherinhoTest {
 	}
 
 	@Test
+	@Order(1)
 	void passwordOperatoreSbagliata() throws Exception {
 		login(new Launcherinho(), "50", "pw50");
 		attendi(() -> pagina().endsWith("launcherpromo_p2.html"), "operatori");
