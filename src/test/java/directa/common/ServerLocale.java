@@ -9,17 +9,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Server http su 127.0.0.1 per i test: serve i contenuti messi in pagine, 404 per il resto. */
+/**
+ * Server http su 127.0.0.1 per i test: serve i contenuti messi in pagine, 404 per il resto, e
+ * tiene la query e il corpo dell'ultima richiesta.
+ */
 public class ServerLocale implements AutoCloseable {
 
 	public final Map<String, byte[]> pagine = new ConcurrentHashMap<>();
 	public volatile String ultimaQuery;
+	public volatile byte[] ultimoCorpo;
 	private final HttpServer server;
 
 	public ServerLocale() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		this(0);
+	}
+
+	public ServerLocale(int porta) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
 		server.createContext("/", ex -> {
 			ultimaQuery = ex.getRequestURI().getQuery();
+			ultimoCorpo = ex.getRequestBody().readAllBytes();
 			byte[] corpo = pagine.get(ex.getRequestURI().getPath());
 			if (corpo == null) {
 				ex.sendResponseHeaders(404, -1);
