@@ -144,8 +144,6 @@ public class BrokerServer {
 		String corpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 		String boundary = ex.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
 		int nome = corpo.indexOf("filename=\"");
-		if (nome < 0)
-			return "KO\n";
 		String file = corpo.substring(nome + 10, corpo.indexOf('"', nome + 10));
 		int inizio = corpo.indexOf("\r\n\r\n", nome) + 4;
 		Files.write(stubs.resolve("run").resolve(Path.of(file).getFileName()),
@@ -196,7 +194,8 @@ public class BrokerServer {
 			String[] c = account(a -> a[2].equals(q.get("USER")));
 			testo = c == null ? "" : c[0] + "\n";
 		} else if (path.equals("/trading/zchktoken"))
-			testo = aperti.getOrDefault(q.getOrDefault("TOKEN", ""), 0) + "\r\n"; else if (path.equals("/jscript/listab"))
+			testo = aperti.getOrDefault(q.getOrDefault("TOKEN", ""), 0) + "\r\n";
+		else if (path.equals("/jscript/listab"))
 			testo = data("listab/" + q.get("USER") + ".txt");
 		else if (path.equals("/jscript/listpalM3n"))
 			testo = data("listpalM3n.txt");
