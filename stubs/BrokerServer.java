@@ -1,7 +1,8 @@
 // Stand-in for the broker's servers, for running and testing the launchers on this machine.
 // Listens on 127.0.0.1 only: http on 80 and 8080, https on 443 and 12016 (certificate made by
 // stubs/start). Answers the endpoints the launchers call from the plain files of stubs/data and
-// the advisors' operators (stubs/data/advisor), serves stubs/www plus the stand-in programs built in stubs/run/files. Every request is logged to
+// the advisors' operators (stubs/data/advisor), serves stubs/www (an advisor's workbook in dlite
+// only to its traderlink user and password) plus the stand-in programs built in stubs/run/files. Every request is logged to
 // stubs/run/requests.log.
 // It also answers the library calls of directa.common: gesdec (a contact's account), zchktoken
 // (the contact's logins open now), dgraph (candles of stubs/data/dgraph to an account's traderlink
@@ -182,6 +183,11 @@ public class BrokerServer {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		Files.writeString(stubs.resolve("run/requests.log"), ex.getRequestMethod() + " " + host + path + "\n", StandardOpenOption.CREATE,
 				StandardOpenOption.APPEND);
+		if (path.startsWith("/axl/resource/dlite/") && "Autenticazione fallita\n".equals(advisor(path.split("/")[4], true, q.get("user"), q.get("pass")))) {
+			ex.sendResponseHeaders(403, -1);
+			ex.close();
+			return;
+		}
 		String testo = null;
 		if ("notify_current_master".equals(q.get("redirect_service")))
 			testo = "MASTER;127.0.0.1;www1.broker.example\n";

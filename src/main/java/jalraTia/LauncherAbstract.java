@@ -78,10 +78,10 @@ public abstract class LauncherAbstract extends Application {
 			@Override
 			public void runCommand(String s) {
 				if (utente.autologin) {
-					callJs("setAutologin(true,'" + utente.contoSaved + "','" + utente.passwordSaved + "' );");
+					callJs("setAutologin(true,'" + testoJs(utente.contoSaved) + "','" + testoJs(utente.passwordSaved) + "' );");
 				}
 				if (utente.remember) {
-					callJs("setRemember(true,'" + utente.contoSaved + "','" + utente.passwordSaved + "' );");
+					callJs("setRemember(true,'" + testoJs(utente.contoSaved) + "','" + testoJs(utente.passwordSaved) + "' );");
 				}
 				setImage(pathImg);
 				callJs("createBottom();");
@@ -164,6 +164,11 @@ public abstract class LauncherAbstract extends Application {
 				Log.logmsg(0, "ERROR - js " + js + ": " + e.getMessage());
 			}
 		});
+	}
+
+	/** il testo dentro un letterale javascript tra apici */
+	static String testoJs(String testo) {
+		return testo.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	void caricaUrl(String url) {

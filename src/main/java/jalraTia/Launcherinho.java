@@ -7,6 +7,8 @@ import directa.common.log.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -89,10 +91,10 @@ public class Launcherinho extends LauncherAbstract {
                         callJs("disableLogin();");
                     }
                     if (utente.autologin) {
-                        callJs("setAutologin(true,'" + utente.contoSaved + "','" + utente.passwordSaved + "' );");
+                        callJs("setAutologin(true,'" + testoJs(utente.contoSaved) + "','" + testoJs(utente.passwordSaved) + "' );");
                     }
                     if (utente.remember) {
-                        callJs("setRemember(true,'" + utente.contoSaved + "','" + utente.passwordSaved + "' );");
+                        callJs("setRemember(true,'" + testoJs(utente.contoSaved) + "','" + testoJs(utente.passwordSaved) + "' );");
                     }
                     callJs("changeUserPlaceholder(\"Codice Numerico Directa\");");
                     setImage(pathImg);
@@ -109,7 +111,7 @@ public class Launcherinho extends LauncherAbstract {
                 @Override
                 public void runCommand(String s) {
                     for (String ss : operatori.keySet()) {
-                        callJs("applyItemList('" + ss + "');");
+                        callJs("applyItemList('" + testoJs(ss) + "');");
                     }
                     caricaImmagineAdvisor(advisorName);
                 }
@@ -202,8 +204,8 @@ public class Launcherinho extends LauncherAbstract {
     
     private boolean caricaRisorseAdvisor(final String _advisor_name) {
 
-        String ute_def_trd = "DEFAULT_TRADER_USER";
-        String psw_def_trd = "DEFAULT_TRADER_PASSWORD";
+        String ute_def_trd = System.getProperty("directa.traderlink.user", "DEFAULT_TRADER_USER");
+        String psw_def_trd = System.getProperty("directa.traderlink.password", "DEFAULT_TRADER_PASSWORD");
         if (utente.ute_traderlink.equals("") || utente.psw_traderlink.equals("")) {
             utente.ute_traderlink = ute_def_trd;
             utente.psw_traderlink = psw_def_trd;
@@ -216,10 +218,12 @@ public class Launcherinho extends LauncherAbstract {
         long esito = WebManager.downloadJalraTia(baseUrlPromotori + advisor_remote_root_path + cfg_filename, advisor_local_folder + cfg_filename);
         if (esito != -1L) {
             Properties appoggio = new Properties();
-            try {
-                appoggio.load(new FileInputStream(advisor_local_folder + cfg_filename));
+            try (FileInputStream in = new FileInputStream(advisor_local_folder + cfg_filename)) {
+                appoggio.load(in);
             } catch (Exception e) {
                 e.printStackTrace();
+                callJs("showError(\"ERROR - Configurazione advisor non leggibile!\");");
+                return false;
             }
                       
             advisor_config = new Hashtable<>(appoggio.entrySet().stream()
@@ -230,7 +234,7 @@ public class Launcherinho extends LauncherAbstract {
             advisor_config.entrySet().forEach(e -> {});
             advisor_master_mail=advisor_config.getOrDefault("mail_master", "gruppoclient@broker.example");
             
-            String url_operatori = "" + baseUrlPromotori + "/" + _advisor_name.toLowerCase() + "/dashboard/users/all/get?user=" + utente.ute_traderlink + "&pass=" + utente.psw_traderlink;
+            String url_operatori = "" + baseUrlPromotori + "/" + _advisor_name.toLowerCase() + "/dashboard/users/all/get?user=" + URLEncoder.encode(utente.ute_traderlink, StandardCharsets.UTF_8) + "&pass=" + URLEncoder.encode(utente.psw_traderlink, StandardCharsets.UTF_8);
             BufferedReader response = WebManager.getPageTimeout(url_operatori, 8080, 3,"iso-8859-1");
             if (response != null) { 
                 ArrayList<String> nomi_operatori = (ArrayList<String>) response.lines().filter(s -> !s.trim().isEmpty()).collect(Collectors.toList()); 
@@ -239,6 +243,7 @@ public class Launcherinho extends LauncherAbstract {
                     Log.logmsg(0,"Autenticazione fallita!!!!!!!!!");
                     return false;
                 }
+                operatori.clear();
                 for (String s : nomi_operatori) {
                     Log.logmsg(0, "OPERATORE - " + s);
                     Operatore o = new Operatore(s, advisor_master_mail);
@@ -303,8 +308,9 @@ public class Launcherinho extends LauncherAbstract {
             }
         }else {
             Log.logmsg(0,"ERR - " + baseUrlPromotori + advisor_remote_root_path + cfg_filename+"  NOT FOUND!! "+ "Local folder: " + advisor_local_folder + cfg_filename);
+            callJs("showError(\"ERROR - Configurazione advisor non trovata!\");");
         } 
-        return true;
+        return false;
     }
     
 
@@ -337,7 +343,7 @@ public class Launcherinho extends LauncherAbstract {
         public void loginOperatore(String u, String p) {// match function name in
                                                         // HTML page
             Log.logmsg(0, "OPERATORE - login operatore " + u + " pwd: " + p.hashCode());
-            String url = "" + baseUrlPromotori + "/" + advisorName.toLowerCase() + "/dashboard/users/all/validate_modello?user=" + u + "&pass=" + p;
+            String url = "" + baseUrlPromotori + "/" + advisorName.toLowerCase() + "/dashboard/users/all/validate_modello?user=" + URLEncoder.encode(u, StandardCharsets.UTF_8) + "&pass=" + URLEncoder.encode(p, StandardCharsets.UTF_8);
             BufferedReader response = WebManager.getPageTimeout(url, 8080, 3, "iso-8859-1");
             if (response != null) {
                 ArrayList<String> response_login = (ArrayList<String>) response.lines().filter(s -> !s.trim().isEmpty()).collect(Collectors.toList());     
@@ -359,7 +365,7 @@ public class Launcherinho extends LauncherAbstract {
                     callJs("showError(\"Login Error!\");");
                 }
             } else {
-                Log.logmsg(0, "ERROR - errore di timeout o caricamento url: " + url.replace("&pass=" + p, "&pass=***"));
+                Log.logmsg(0, "ERROR - errore di timeout o caricamento url: " + url.replace("&pass=" + URLEncoder.encode(p, StandardCharsets.UTF_8), "&pass=***"));
                 callJs("showError(\"Server Timeout Error!\");");
             }
         }

@@ -14,7 +14,7 @@ public class Operatore {
 
 	public Operatore(String rigacsv, String advisor_master_mail) {
 		csv = rigacsv;
-		String[] cmd = rigacsv.split("\\;");
+		String[] cmd = rigacsv.split("\\;", -1);
 
 		switch (cmd.length) {
 		default:

@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -165,7 +167,7 @@ public class UtilitiesExcel {
 		String nome_xlsx = Launcherinho.advisor_config.getOrDefault("excel.nome","consiglio_"+Launcherinho.advisorName+".xlsx");
 		try
 		{
-				long esito=WebManager.downloadJalraTia(Launcherinho.baseUrlPromotori+Launcherinho.advisor_remote_root_path.replace("cfg", "dlite")+nome_xlsx+"?user="+Launcherinho.utente.ute_traderlink+"&pass="+Launcherinho.utente.psw_traderlink, Launcherinho.advisor_local_folder+"consiglio"+".xlsx");
+				long esito=WebManager.downloadJalraTia(Launcherinho.baseUrlPromotori+Launcherinho.advisor_remote_root_path.replace("cfg", "dlite")+nome_xlsx+"?user="+URLEncoder.encode(Launcherinho.utente.ute_traderlink, StandardCharsets.UTF_8)+"&pass="+URLEncoder.encode(Launcherinho.utente.psw_traderlink, StandardCharsets.UTF_8), Launcherinho.advisor_local_folder+"consiglio"+".xlsx");
 				if(esito!=-1)
 					return true;
 				else
@@ -354,7 +356,7 @@ public class UtilitiesExcel {
 	    					contentuto_file_status_excelDpro+=s;
 	    				}
 	    				
-	    				Log.logmsg(0,"Excel aperto sul file "+test_contenuto);
+	    				Log.logmsg(0,"Excel aperto sul file "+contentuto_file_status_excelDpro);
 	    				break;
 	    			}
 	    			else
@@ -364,6 +366,8 @@ public class UtilitiesExcel {
 	    			}
 			    }
 			}
+			task.close();
+			p.destroy();
 		} catch (Exception e) 
 		{
 			e.printStackTrace();

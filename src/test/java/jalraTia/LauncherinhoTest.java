@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /** Il launcher dei consulenti: operatore, consiglio a un cliente, conto non consulente.
- * Il consiglio segue un altro login del consulente nello stesso programma. */
+ * Il consiglio segue un altro login del consulente nello stesso programma; le password di
+ * operatore e traderlink hanno un '&'. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LauncherinhoTest {
 
@@ -36,7 +37,7 @@ class LauncherinhoTest {
 	void consiglioAUnClienteScriveIlJsonPerExcel() throws Exception {
 		login(new Launcherinho(), "50", "pw50");
 		attendi(() -> pagina().endsWith("launcherpromo_p2.html") && js("document.getElementById('lista').options.length").equals("2"), "operatori");
-		js("java.loginOperatore('Paolo', 'op1')");
+		js("java.loginOperatore('Paolo', 'op&1')");
 		attendi(() -> pagina().endsWith("launcherpromo_p4.html") && js("document.getElementById('lista').options.length").equals("2"), "clienti");
 		js("java.consigliaCliente('101 - Luca Verdi')");
 		attendi(() -> EXCEL.list((d, n) -> n.startsWith("promoDirecta_") && n.endsWith(".json")).length == 1, "json del consiglio");
@@ -69,6 +70,12 @@ class LauncherinhoTest {
 		attendi(() -> errore().equals("Login Error!"), "Login Error!");
 		js("java.loginOperatore('Giulia', 'op2')");
 		attendi(() -> pagina().endsWith("launcherpromo_p3.html"), "scelta consiglio o modello");
+	}
+
+	@Test
+	void configurazioneAdvisorMancante() throws Exception {
+		login(new Launcherinho(), "51", "pw51");
+		attendi(() -> errore().equals("ERROR - Configurazione advisor non trovata!"), "errore configurazione");
 	}
 
 	@Test
