@@ -137,7 +137,7 @@ public class DCL {
 			// la password non viene mostrata nel log
 			String command_log = String.join(" ", command_go);
 			System.out.println("CMD - " + (password == null || password.isEmpty() ? command_log : command_log.replace(password, "****")));
-			Runtime.getRuntime().exec(command_go.toArray(new String[0]));
+			new ProcessBuilder(command_go).inheritIO().start();
 		} catch (Exception e) {
 			System.out.println("Problemi partenza Engine.jar");
 		}

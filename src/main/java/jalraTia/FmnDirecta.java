@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class FmnDirecta {
-    private String storage = "http://downloads.partner.example/";
+    private String storage = "https://downloads.partner.example/";
     private String nameClass = "main.MainLocal";
     private String path;
     String libsPath;
@@ -90,18 +90,18 @@ public class FmnDirecta {
     }
 
     private byte[] createChecksum(String filename) throws Exception {
-        InputStream fis =  new FileInputStream(filename);
-        byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance("MD5");
-        int numRead;
-        do {
-            numRead = fis.read(buffer);
-            if (numRead > 0) {
-                complete.update(buffer, 0, numRead);
-            }
-        } while (numRead != -1);
-        fis.close();
-        return complete.digest();
+        try (InputStream fis =  new FileInputStream(filename)) {
+            byte[] buffer = new byte[1024];
+            MessageDigest complete = MessageDigest.getInstance("MD5");
+            int numRead;
+            do {
+                numRead = fis.read(buffer);
+                if (numRead > 0) {
+                    complete.update(buffer, 0, numRead);
+                }
+            } while (numRead != -1);
+            return complete.digest();
+        }
     }
 
     private String getMD5Checksum(String filename) throws Exception {
@@ -142,14 +142,11 @@ public class FmnDirecta {
     private void downloadFromFTP(String filename, String dest) throws Exception {
         String url = storage + filename;
         URL download = new URL(url);
-        ReadableByteChannel rbc = Channels.newChannel(download.openStream());
-
         File file = new File(dest);
-        FileOutputStream fileOut = new FileOutputStream(file);
-
-        fileOut.getChannel().transferFrom(rbc, 0, 16777216);
-        fileOut.flush();
-        fileOut.close();
-        rbc.close();
+        try (ReadableByteChannel rbc = Channels.newChannel(download.openStream());
+                FileOutputStream fileOut = new FileOutputStream(file)) {
+            fileOut.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+            fileOut.flush();
+        }
     }
 }

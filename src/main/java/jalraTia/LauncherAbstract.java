@@ -221,7 +221,7 @@ public abstract class LauncherAbstract extends Application {
 			try {
 				String cmd = String.join(" ", deploy.commandline);
 				Log.logmsg(0, "CMD - " + (utente.password.isEmpty() ? cmd : cmd.replace(utente.password, "****")));
-				Runtime.getRuntime().exec(deploy.commandline.toArray(new String[0]));
+				new ProcessBuilder(deploy.commandline).inheritIO().start();
 			} catch (Exception e) {
 				Log.logmsg(0, "ERROR - lancio fallito: " + e.getMessage());
 			}

@@ -52,7 +52,7 @@ public class LauncherExcelApi extends LauncherAbstract {
 				setUserNotLoggedIn();
 			}
 		}else{
-			callJs("showError(\"Il plugin Directa per Excel Ã¨ compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"Il plugin Directa per Excel è compatibile solo con sistemi Windows.\");");
 		}
 
 	}
@@ -86,7 +86,7 @@ public class LauncherExcelApi extends LauncherAbstract {
 	void checkCompatibility(){
 		if(!Workstation.isWin){
 			Log.logmsg(0, "ERROR - Sistema operativo incompatibile Error!");
-			callJs("showError(\"Il servizio Excel API Ã¨ compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"Il servizio Excel API è compatibile solo con sistemi Windows.\");");
 		}
 	}
 

@@ -49,7 +49,7 @@ public class LauncherFMNavigator extends LauncherAbstract {
         Log.logmsg(0, "LOGIN - OK!");
 
         if(!developerMode && Workstation.isLinux ) {
-            callJs("showError(\"FMNavigator non Ã¨ compatibile con sistemi Linux.\");");
+            callJs("showError(\"FMNavigator non è compatibile con sistemi Linux.\");");
             callJs("disableLogin();");
         }
         else if (Utilities.isAbilitatoApi()) {
@@ -104,6 +104,8 @@ public class LauncherFMNavigator extends LauncherAbstract {
             finalizeLaunch();
         } catch (Exception e) {
             e.printStackTrace();
+            Log.logmsg(0, "ERROR - FMNavigator non avviato: " + e.getMessage());
+            callJs("showError(\"Errore - FMNavigator non avviato!\");");
         }
     }
 
@@ -117,7 +119,7 @@ public class LauncherFMNavigator extends LauncherAbstract {
 
         Alert closeConfirmation = new Alert(
                 Alert.AlertType.CONFIRMATION,
-                "Prima di chiudere l'applicazione, assicurati di aver concluso il lavoro su FMNavigator.\n\nSe chiudi dGO, non avrai piÃ¹ accesso ai prezzi.\n\n");
+                "Prima di chiudere l'applicazione, assicurati di aver concluso il lavoro su FMNavigator.\n\nSe chiudi dGO, non avrai più accesso ai prezzi.\n\n");
 
         Button exitButton = (Button) closeConfirmation.getDialogPane().lookupButton(ButtonType.OK);
         exitButton.setText("Chiudi");

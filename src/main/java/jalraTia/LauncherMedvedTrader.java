@@ -58,7 +58,7 @@ public class LauncherMedvedTrader extends LauncherAbstract {
 		
 		// Outside Windows only developer mode gets past this point; otherwise login is disabled.
 		if(!developerMode && !Workstation.isWin){
-			callJs("showError(\"MedvedTrader \u00c3\u00a8 compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"MedvedTrader \u00e8 compatibile solo con sistemi Windows.\");");
 			callJs("disableLogin();");
 			return;
 		}
@@ -129,7 +129,7 @@ public class LauncherMedvedTrader extends LauncherAbstract {
 	private EventHandler<WindowEvent> confirmCloseEventHandler = event ->{
 	    Alert closeConfirmation = new Alert(
 	        Alert.AlertType.CONFIRMATION,
-	        "Prima di chiudere l'applicazione, assicurati di aver concluso il lavoro su Medved.\n\nSe chiudi dGO, non avrai pi\u00c3\u00b9 accesso ai prezzi.\n\n"
+	        "Prima di chiudere l'applicazione, assicurati di aver concluso il lavoro su Medved.\n\nSe chiudi dGO, non avrai pi\u00f9 accesso ai prezzi.\n\n"
 	    );
 	    Button exitButton = (Button) closeConfirmation.getDialogPane().lookupButton( ButtonType.OK );
         exitButton.setText("Chiudi");
@@ -158,6 +158,8 @@ public class LauncherMedvedTrader extends LauncherAbstract {
 	    	
 		} catch (Exception e) {
 			e.printStackTrace();
+			Log.logmsg(0, "ERROR - Medved non avviato: " + e.getMessage());
+			callJs("showError(\"Errore - MedvedTrader non avviato!\");");
 		}	
 	}
 	
@@ -167,7 +169,7 @@ public class LauncherMedvedTrader extends LauncherAbstract {
 	void checkCompatibility(){
 		if(!Workstation.isWin){
 			Log.logmsg(0, "ERROR - Sistema operativo incompatibile Error!");
-			callJs("showError(\"MedvedTrader \u00c3\u00a8 compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"MedvedTrader \u00e8 compatibile solo con sistemi Windows.\");");
 		}
 	}
 

@@ -61,7 +61,7 @@ public class LauncherMulticharts extends LauncherAbstract {
 		// Outside Windows only developer mode continues; otherwise login is disabled and the
 		// method stops.
 		if(!developerMode && !Workstation.isWin){
-			callJs("showError(\"MultiCharts \u00c3\u00a8 compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"MultiCharts \u00e8 compatibile solo con sistemi Windows.\");");
 			callJs("disableLogin();");
 			return;
 		}
@@ -142,7 +142,7 @@ public class LauncherMulticharts extends LauncherAbstract {
 	private EventHandler<WindowEvent> confirmCloseEventHandler = event ->{
 	    Alert closeConfirmation = new Alert(
 	        Alert.AlertType.CONFIRMATION,
-	        "Prima di chiudere l'applicazione, assicurati di aver concluso il lavoro su Multicharts.\n\nSe chiudi dGO, non avrai pi\u00c3\u00b9 accesso ai prezzi.\n\n"
+	        "Prima di chiudere l'applicazione, assicurati di aver concluso il lavoro su Multicharts.\n\nSe chiudi dGO, non avrai pi\u00f9 accesso ai prezzi.\n\n"
 	    );
 	    Button exitButton = (Button) closeConfirmation.getDialogPane().lookupButton( ButtonType.OK );
         exitButton.setText("Chiudi");
@@ -180,7 +180,7 @@ public class LauncherMulticharts extends LauncherAbstract {
 	void checkCompatibility(){
 		if(!Workstation.isWin){
 			Log.logmsg(0, "ERROR - Sistema operativo incompatibile Error!");
-			callJs("showError(\"Multicharts \u00c3\u00a8 compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"Multicharts \u00e8 compatibile solo con sistemi Windows.\");");
 		}
 	}
 

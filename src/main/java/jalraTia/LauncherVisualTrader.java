@@ -51,7 +51,7 @@ public class LauncherVisualTrader extends LauncherAbstract {
 			new Thread( taskDeploy ).start();
 		}	
 		else{
-			callJs("showError(\"VisualTrader \u00c3\u00a8 compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"VisualTrader \u00e8 compatibile solo con sistemi Windows.\");");
 		}
 		
 	}
@@ -125,7 +125,7 @@ public class LauncherVisualTrader extends LauncherAbstract {
 	void checkCompatibility(){
 		if(!Workstation.isWin){
 			Log.logmsg(0, "ERROR - Sistema operativo incompatibile Error!");
-			callJs("showError(\"VisualTrader \u00c3\u00a8 compatibile solo con sistemi Windows.\");");
+			callJs("showError(\"VisualTrader \u00e8 compatibile solo con sistemi Windows.\");");
 		}
 	}
 	

@@ -160,6 +160,8 @@ public class Launcher_DW2_App extends LauncherAbstract{
 		}
 		
 		
+		// i plugin li aggiunge il ciclo, uno per ogni jar che resta da caricare
+		deploy.plugins.clear();
 		for (String nomeJar : deploy.jars_necessari) {
 			boolean scarica = false;
 			String remote = urlJar + "/" + nomeJar + ".jar";

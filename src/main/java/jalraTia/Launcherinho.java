@@ -302,7 +302,7 @@ public class Launcherinho extends LauncherAbstract {
                 return true;
 
             }else {
-                Log.logmsg(0,"ERRORE - la risposta alla chiamata Ã¨ nulla o va in timeout!");
+                Log.logmsg(0,"ERRORE - la risposta alla chiamata è nulla o va in timeout!");
                 callJs("showError(\"ERROR - Server Timeout!\");");
                 return false;
             }
@@ -404,7 +404,7 @@ public class Launcherinho extends LauncherAbstract {
                     
                 }
                 }else
-                    System.err.println("perchÃ¨ non c'Ã¨? " + cod);
+                    System.err.println("perchè non c'è? " + cod);
                 
                 Hashtable<String, String> parametri = new Hashtable<>();
                 parametri.put("cliente", cod);
@@ -462,7 +462,7 @@ public class Launcherinho extends LauncherAbstract {
         if (UtilitiesExcel.controllaExcelAperto()) {
             Alert closeConfirmation = new Alert(
                     Alert.AlertType.CONFIRMATION,
-                    "Sei sicuro di voler chiudere l'applicazione prima di terminare il lavoro su Excel?\n\nSe chiudi, non avrai piÃ¹ accesso ai prezzi.\n\n");
+                    "Sei sicuro di voler chiudere l'applicazione prima di terminare il lavoro su Excel?\n\nSe chiudi, non avrai più accesso ai prezzi.\n\n");
             Button exitButton = (Button) closeConfirmation.getDialogPane().lookupButton(ButtonType.OK);
             exitButton.setText("Chiudi");
             closeConfirmation.setTitle("Chiusura Launcher");

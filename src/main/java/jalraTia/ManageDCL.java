@@ -48,9 +48,12 @@ public class ManageDCL {
 			System.out.println("DCL - Proviamo a lanciare il thread");
 			if (Utilities.getSocket().isConnected()) {
 				instance.callJs("setText();");
-				// threadReadingDCL is a single Thread instance, and Java allows start() only once
-				// per instance. A second call throws and lands in the catch below.
-				threadReadingDCL.start();
+				// un Thread parte una volta sola: se la lettura e' finita (logout, motore chiuso)
+				// ne parte una nuova
+				if (!threadReadingDCL.isAlive()) {
+					threadReadingDCL = new Thread(letturaDCL);
+					threadReadingDCL.start();
+				}
 			} else {
 				System.out.println("DCL - Problemi nella connessione");
 			}
@@ -84,13 +87,17 @@ public class ManageDCL {
 	 * Thread che legge le righe dalla socket e aggiorna gli switch di trading e
 	 * prezzi nella pagina
 	 */
-	private Thread threadReadingDCL = new Thread(() -> {
+	private Runnable letturaDCL = () -> {
 		try {
 			System.out.println("DCL - START THREAD");
 			String linea = "";
 			while (true) {
 
 				linea = Utilities.readLine();
+				if (linea == null) {
+					Log.logmsg(0, "DCL - connessione con la DCL chiusa");
+					break;
+				}
 
 				if (linea.startsWith("DARWIN_STATUS")) {
 					instance.callJs("switchTrading(true);");
@@ -111,8 +118,11 @@ public class ManageDCL {
 			}
 
 		} catch (Exception e) {
+			Log.logmsg(0, "DCL - lettura dalla DCL interrotta: " + e.getMessage());
 		}
-	});
+	};
+
+	private Thread threadReadingDCL = new Thread(letturaDCL);
 
 	/**
 	 * JavaJsBridge is an inner class of LauncherAbstract, so its constructor needs the enclosing
@@ -142,7 +152,7 @@ public class ManageDCL {
 			map.put("text2", Translate.msg("textDCL2"));
 
 			String js = SaveManager.fromGson2String(map);
-			Log.logmsg(0, "il json preferenze inviato \u00c3\u00a8 :" + js);
+			Log.logmsg(0, "il json preferenze inviato \u00e8 :" + js);
 			return js;
 		}
 	}

@@ -43,6 +43,11 @@ public class TileMetro {
 		return tm.id.equals(this.id);
 	}
 
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
+
 	/** Utile per il debug. */
 	@Override
 	public String toString() {

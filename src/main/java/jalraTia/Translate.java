@@ -69,13 +69,13 @@ public class Translate {
 			mapTranslate.put("maggioriinfo", "Maggiori Informazioni");
 			mapTranslate.put("visitasito", "Visita il sito");
 			mapTranslate.put("contattaci", "Contattaci");
-			mapTranslate.put("persaperne", "Per saperne di pi\u00c3\u00b9 ...");
+			mapTranslate.put("persaperne", "Per saperne di pi\u00f9 ...");
 
 			mapTranslate.put("staylogged", "Connessioni Multiple");
 			mapTranslate.put("logoutonclose", "Logout in Chiusura");
 			mapTranslate.put("closeonfirstlogin", "Chiudi dopo il primo Login");
 			
-			mapTranslate.put("alertUserIdActiveTitle", "Contatto gi\u00c3\u00a0 attivo per altre piattaforme");
+			mapTranslate.put("alertUserIdActiveTitle", "Contatto gi\u00e0 attivo per altre piattaforme");
 			mapTranslate.put("alertUserIdActiveHeader","Sembra tu sia attualmente loggato con altre piattaforme su questa macchina.");
 			// This value ends with a space so that text can be appended directly after it.
 			mapTranslate.put("alertUserIdActiveText","Vuoi aprire altre applicazioni utilizzando il login effettuato al conto "); 
@@ -83,14 +83,14 @@ public class Translate {
 			// textDCL1 and textDCL2 are read by ManageDCL.DclBridge.getTextsDCL for the DCL page.
 			mapTranslate.put("textDCL1","Questa pagina indica lo status della Darwin Command Line");
 			
-			mapTranslate.put("textDCL2","Gli switch indicano le relative connessioni ai nostri server. Se sono su 'ON' vuol dire che la connessione \u00c3\u00a8 attiva, su 'OFF' disattiva");
+			mapTranslate.put("textDCL2","Gli switch indicano le relative connessioni ai nostri server. Se sono su 'ON' vuol dire che la connessione \u00e8 attiva, su 'OFF' disattiva");
 			
 			mapTranslate.put("logout1", "Vuoi effettuare il Log Out?");
 			mapTranslate.put("logout2", "Per effettuare il logout premere OK , altrimenti ANNULLA.");
 
 			mapTranslate.put("dataintro1", "Avvia il tour guidato di dGO");
 			mapTranslate.put("dataintro2", "Fai clic sulla tessera per aprire l\u00e2\u20ac\u2122applicazione");
-			mapTranslate.put("dataintro3", "Qui trovi tutte le novit\u00c3\u00a0 e le notizie di Directa");
+			mapTranslate.put("dataintro3", "Qui trovi tutte le novit\u00e0 e le notizie di Directa");
 			mapTranslate.put("dataintro4", "Tieni cliccato su una tessera e trascinala per cambiarle posizione");
 			mapTranslate.put("dataintro6", "Clicca qui per le altre pagine dGO");
 			mapTranslate.put("dataintro7", "Da qui accedi alle impostazioni");
@@ -101,8 +101,8 @@ public class Translate {
 			mapTranslate.put("dataintro12", "<b>LOGIN</b> <br><br>Qui se lo desideri, puoi inserire Utente e Password e spuntare login automatico per aprire tutte le applicazioni senza ulteriori richieste di identificazione");
 			mapTranslate.put("dataintro13", "<b>DEFAULT</b> <br><br>Puoi decidere di aprire subito una applicazione senza passare dalla pagina iniziale");
 			mapTranslate.put("dataintro14", "Per salvare le tue impostazioni clicca qui");
-			mapTranslate.put("dataintro15", "Il tour guidato \u00c3\u00a8 finito, tramite questo bottone potrai sempre rivederlo. Premi 'Fine' per uscire");
-			mapTranslate.put("dataintro16", "<b>CONNECT</b> <br><br>Qui puoi decidere: <br><br>- se aprire pi\u00c3\u00b9 applicazioni contemporaneamente"
+			mapTranslate.put("dataintro15", "Il tour guidato \u00e8 finito, tramite questo bottone potrai sempre rivederlo. Premi 'Fine' per uscire");
+			mapTranslate.put("dataintro16", "<b>CONNECT</b> <br><br>Qui puoi decidere: <br><br>- se aprire pi\u00f9 applicazioni contemporaneamente"
 			+ "<br><br>- se uscire da tutte le applicazioni quando chiudi dGO");
 			
 
@@ -114,7 +114,7 @@ public class Translate {
 					"Se inserisci utente e password e spunti 'Autologin', puoi aprire le applicazioni senza ulteriori richieste di identificazione.");
 			mapTranslate.put("text4", "Puoi decidere di aprire subito una applicazione senza passare dalla pagina iniziale.");
 
-			mapTranslate.put("text5", "'Connessioni multiple' permette di aprire pi\u00c3\u00b9 app contemporaneamente. \n"
+			mapTranslate.put("text5", "'Connessioni multiple' permette di aprire pi\u00f9 app contemporaneamente. \n"
 					+ "'Logout in chiusura' effettua il logout da tutte le app quando chiudi dGO.\n"
 					+ "'Chiudi dopo il primo login' chiude dGO all'apertura della prima app.");
 

@@ -81,7 +81,7 @@ public class Utilities {
 		if (WebManager.downloadJalraTia(Consts.LINK_CONVERTITORE, jar) == -1L)
 			return;
 		try {
-			Process p = new ProcessBuilder("java", "-jar", jar, folder, utente.conto).start();
+			Process p = new ProcessBuilder("java", "-jar", jar, folder, utente.conto).inheritIO().start();
 			p.waitFor();
 			Log.logmsg(0, "CONVERTITORE - terminato con " + p.exitValue());
 		} catch (Exception e) {

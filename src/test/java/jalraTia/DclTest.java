@@ -24,7 +24,7 @@ class DclTest {
 	void laPaginaDclSegueIlMotoreEChiudendoSiFerma() throws Exception {
 		pulisci("StartEngine");
 		pulisci("StartEngine-end");
-		login(new LauncherDCL(), "42", "pw42");
+		LauncherAbstract l = login(new LauncherDCL(), "42", "pw42");
 		assertTrue(registrato("StartEngine").endsWith("Engine.jar:" + ENGINE + "gson.jar | 42 pw42 -log -mc"));
 		attendi(() -> pagina().endsWith("dclPage.html") && stato("trading").equals("ON") && stato("prezzi").equals("ON"), "DCL page ON");
 		assertEquals(Translate.msg("textDCL1"), stato("text1"));
@@ -37,6 +37,15 @@ class DclTest {
 
 		LauncherAbstract.onCloseTasks.get("dcl").run();
 		assertEquals(" | 42", registrato("StartEngine-end").replaceAll("^.*?( \\| )", " | "));
+
+		// logout e nuovo login nella stessa finestra: la pagina DCL segue il nuovo motore
+		pulisci("StartEngine");
+		LauncherAbstract.logout();
+		attendi(() -> pagina().endsWith("loginPage.html"), "pagina di login");
+		l.bridge.login("42", "pw42", false, false);
+		registrato("StartEngine");
+		attendi(() -> pagina().endsWith("dclPage.html") && stato("trading").equals("ON") && stato("prezzi").equals("ON"), "DCL page ON dopo il nuovo login");
+		LauncherAbstract.onCloseTasks.get("dcl").run();
 	}
 
 	@Test
@@ -57,6 +66,7 @@ class DclTest {
 		medved.developerMode = true;
 		login(medved, "42", "pw42");
 		assertTrue(registrato("StartEngine").endsWith("| 42 pw42 -log -mc"));
+		attendi(() -> Utilities.getSocket() != null, "connessione al motore");
 		LauncherAbstract.onCloseTasks.get("dcl").run();
 	}
 

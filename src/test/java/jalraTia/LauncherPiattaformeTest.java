@@ -54,9 +54,12 @@ class LauncherPiattaformeTest {
 		assertTrue(registrato("Darwin").endsWith("| www1.broker.example C42TOKEN -distro=F -lingua=IT -plugin=directa.plugins.TWbook -plugin=directa.plugins.GraficoJVTPlugin -app2"));
 		pulisci("Darwin");
 		login(new Launcher_DW2_App(), "42", "pw42");
-		assertTrue(registrato("Darwin").endsWith("-distro=F -lingua=IT -plugin=directa.plugins.TWbook -plugin=directa.plugins.GraficoJVTPlugin "
-				+ "-plugin=directa.plugins.GraficoJVTPlugin -plugin=directa.plugins.TWbook -app2 -development"));
+		assertTrue(registrato("Darwin").endsWith("-distro=F -lingua=IT -plugin=directa.plugins.GraficoJVTPlugin -plugin=directa.plugins.TWbook -app2 -development"));
 		assertTrue(Files.exists(home.resolve("tmp/darwin.jar")));
+		// la distro G non carica grafico e book, ne' i loro plugin
+		pulisci("Darwin");
+		login(new Launcher_DW2_App(), "44", "pw44");
+		assertTrue(registrato("Darwin").endsWith("gson_dw.jar:" + home + "/tmp/swt-linux.jar | www1.broker.example C44TOKEN -distro=G -lingua=IT -app2 -development"));
 	}
 
 	@Test
