@@ -23,7 +23,9 @@ public class Anagrafiche {
 			lista_strumenti += titolo + ";";
 		}
 		// Drops the trailing ";" left by the loop, so ["FCA","G"] gives "FCA;G". An empty
-		// elenco_titoli leaves an empty string here, and substring(0, -1) throws.
+		// elenco_titoli gives an empty table.
+		if (elenco_titoli.isEmpty())
+			return struttura_di_ritorno;
 		lista_strumenti = lista_strumenti.substring(0,
 				lista_strumenti.length() - 1);
 		System.out.println(server + radice + lista_strumenti + "&ATTRIBUTI=*ALL");
@@ -55,6 +57,8 @@ public class Anagrafiche {
 		for (String titolo : elenco_titoli) {
 			lista_strumenti += titolo + ";";
 		}
+		if (elenco_titoli.isEmpty())
+			return struttura_di_ritorno;
 		lista_strumenti = lista_strumenti.substring(0,
 				lista_strumenti.length() - 1);
 		System.out.println(server + radice + lista_strumenti + "&ATTRIBUTI=CodDir;CodPrz1");

@@ -14,7 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,7 +195,7 @@ public class ToolsDirecta {
 			if (tradingServer.endsWith(".118")) {
 				// prova col .4
 				contatto = WebManager.url2list(tradingServer.replace(".118", ".4") + "/trading/gesdec?USER=" + contattone);
-				if (contatto != null)
+				if (contatto != null && !contatto.isEmpty())
 					return contatto.get(0);
 			}
 
@@ -248,9 +250,9 @@ public class ToolsDirecta {
 		String json_result = "";
 
 		String baseUrl = "/dgraph/dgraph.php?gtype=g&";
-		String code = "code=" + codiceTitolo + "&";
-		String utente = "u=" + ut_Traderlink + "&";
-		String password = "p=" + psw_Traderlink + "&";
+		String code = "code=" + URLEncoder.encode(codiceTitolo, StandardCharsets.UTF_8) + "&";
+		String utente = "u=" + URLEncoder.encode(ut_Traderlink, StandardCharsets.UTF_8) + "&";
+		String password = "p=" + URLEncoder.encode(psw_Traderlink, StandardCharsets.UTF_8) + "&";
 		String cpr = "cpr=" + compressione + "&";
 		String ng = "ng=" + numero_giorni + "&";
 		String ogt = "ogt=2&";
@@ -274,9 +276,10 @@ public class ToolsDirecta {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		if (is == null)
+			return new Vector<CandleLite>();
 
-		try {
-			BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+		try (BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")))) {
 
 			try {
 				jsonText = readAll(rd);

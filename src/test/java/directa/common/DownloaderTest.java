@@ -3,8 +3,10 @@ package directa.common;
 import static org.junit.jupiter.api.Assertions.*;
 
 import directa.common.info.Overrides;
+import directa.common.io.FileManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +15,8 @@ import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,6 +52,20 @@ class DownloaderTest {
 			Files.writeString(locale.toPath(), "abcd");
 			assertTrue(Downloader.checkDataandDimension(srv.url("/a.jar"), locale.getPath()));
 		}
+	}
+
+	@Test
+	void fileManagerScompattaCartelleECopiaSenzaSorgente(@TempDir Path dir) throws Exception {
+		File zip = dir.resolve("pack.zip").toFile();
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			z.putNextEntry(new ZipEntry("cartella/"));
+			z.putNextEntry(new ZipEntry("cartella/sotto/dati.csv"));
+			z.write("codice;descrizione".getBytes());
+		}
+		assertTrue(FileManager.unZipFile2(zip.getPath(), dir + "/pack"));
+		assertEquals("codice;descrizione", Files.readString(dir.resolve("pack/cartella/sotto/dati.csv")));
+
+		assertThrows(FileNotFoundException.class, () -> FileManager.copyFileUsingFileChannels(dir.resolve("manca").toFile(), dir.resolve("copia").toFile()));
 	}
 
 	@Test

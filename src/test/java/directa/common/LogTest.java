@@ -18,6 +18,7 @@ class LogTest {
 		if (Log.logFilename == null)
 			Log.init("prova_", Files.createTempDirectory("log").toString(), false);
 		Log.logmsg(0, "PROVA - messaggio di login");
+		System.out.println((Object) null);
 		Log.flush();
 		String log = Files.readString(Path.of(Log.logFilename));
 		assertTrue(log.contains("M [0] PROVA - messaggio di login <LogTest:"), log);

@@ -47,6 +47,7 @@ class ToolsDirectaTest {
 			assertEquals("https://nws2.host/newsHtml/NewsBroker.html?user=u&pass=p&lang=IT&dns=news.host&port=8443&env=pnews",
 					ServerNews.getUrlNews(srv.url(""), "C1", "u", "p", "IT"));
 			assertEquals("USER=C1&FUNZI=&ID1=MbK", srv.ultimaQuery);
+			assertTrue(ServerNews.getUrlNews(srv.url(""), "C1", "u 1", "p&w#1", "IT").contains("?user=u+1&pass=p%26w%231&lang=IT&"));
 
 			srv.metti("/jscript/listpalM3n", "testa\n<ALTRO>\nx\n</ALTRO>\ncoda");
 			assertEquals("https://srv2.brokerapp.example/newsHtml/NewsBroker.html?user=u&pass=p&lang=IT",

@@ -211,6 +211,11 @@ public class FileManager {
 				}
 
 				System.out.println("Extracting file: " + target_path + "/" + entry.getName());
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 
 				copyInputStream(
 						zipFile.getInputStream(entry),
@@ -258,8 +263,10 @@ public class FileManager {
 			outputChannel = new FileOutputStream(dest).getChannel();
 			outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
 		} finally {
-			inputChannel.close();
-			outputChannel.close();
+			if (inputChannel != null)
+				inputChannel.close();
+			if (outputChannel != null)
+				outputChannel.close();
 		}
 	}
 
@@ -431,7 +438,7 @@ public class FileManager {
 		if(url != null) {
 			// A name without a leading "/" is resolved relative to this class's package.
 			URL _url = FileManager.class.getResource(url);
-			return _url.toExternalForm();
+			return _url == null ? null : _url.toExternalForm();
 		}else return null;
 
 	}

@@ -21,10 +21,10 @@ public class RegManager {
       Process reg = builder.start();
       try(BufferedReader output = new BufferedReader(new InputStreamReader(reg.getInputStream()));){
 
-        // Takes the first output line that contains voce anywhere, so a name that is a substring
-        // of another value's name can match the wrong line.
+        // Takes the first output line whose value name, the text before tipo, is voce: the key
+        // path header and other values' names don't match.
         List<String> righe = output.lines()
-            .filter(l -> !l.isEmpty() && l.indexOf(voce) != -1)
+            .filter(l -> !l.isEmpty() && l.split(tipo)[0].trim().equals(voce))
             .collect(Collectors.toList());
 
        if(righe.size() > 0){
@@ -78,13 +78,13 @@ public class RegManager {
     // /f overwrites an existing value without prompting.
     ProcessBuilder builder = new ProcessBuilder("REG", "ADD", NomeChiave, "/v", NomeValore, "/d", Dati, "/f");
     try{
-      builder.start();
       Process reg = builder.start();
       reg.waitFor();
     }catch(IOException e){
       e.printStackTrace();
     }catch(InterruptedException e){
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
   }
 }

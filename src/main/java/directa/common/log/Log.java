@@ -98,7 +98,7 @@ public class Log {
 		 }
 
 		public void println(Object x) {
-		 String s = x.toString();
+		 String s = String.valueOf(x);
 		 if(this.errore)
 		 registra('E',0,null,s,null,5);
 		 else
@@ -509,6 +509,7 @@ public static String getLogPath() {
 					 }
 				 }
 			 };
+			 thFlush.setDaemon(true);
 			 thFlush.start();
 			 stdout.println("LOG aperto come " + logFilename + "\n----------------------------\n\n");
 		 }
@@ -569,6 +570,8 @@ public static String getLogPath() {
 		ZipOutputStream zos = new ZipOutputStream(out);
 		for(String nomeFile : lista) {
 			File inf = new File(path + "/" + nomeFile);
+			if(!inf.exists() && logPathLauncher != null)
+				inf = new File(logPathLauncher + "/" + nomeFile);
 			if(nomeFile.endsWith("jpg") || nomeFile.endsWith("xml") || nomeFile.equals("launcher.log") ||nomeFile.startsWith("MultiCharts")|| nomeFile.endsWith("json")) {
 				byte[] buf = new byte[byteBuf1];
 				if(nomeFile.equals("launcher.log") && !inf.exists())
@@ -652,9 +655,9 @@ public static String getLogPath() {
 		synchronized(bufferInterno) {
 			if(bufferInterno.length() > 0) {
 				try {
-					FileWriter fos = new FileWriter(logFilename, true);
-					fos.write(bufferInterno.toString());
-					fos.close();
+					try (FileWriter fos = new FileWriter(logFilename, true)) {
+						fos.write(bufferInterno.toString());
+					}
 				} catch(IOException e) {
 					e.printStackTrace(stderr);
 				}
@@ -693,7 +696,7 @@ public static String getLogPath() {
 		}
 	}
 	private static Hashtable<String,Long> ripetute = new Hashtable<String,Long>();
-	public static void ripetibile(int ambito,String id_contatore,String messaggio) {
+	public static synchronized void ripetibile(int ambito,String id_contatore,String messaggio) {
 		if(!dettaglio)
 			return;
 		if(!ripetute.containsKey(id_contatore))

@@ -2,6 +2,8 @@ package directa.common.server;
 
 import directa.common.ToolsDirecta;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -14,7 +16,7 @@ public class ServerNews {
 		String urlNews = "" ;
 		url_anag=server+"/jscript/listpalM3n?USER=" + contattone + "&FUNZI=&ID1=MbK" ;
 		Hashtable<String, Vector<String>> listpalm = null ;
-		urlNews = "https://srv2.brokerapp.example/newsHtml/NewsBroker.html?user=" + utente + "&pass=" + passw + "&lang=" + lingua;
+		urlNews = "https://srv2.brokerapp.example/newsHtml/NewsBroker.html?user=" + URLEncoder.encode(utente, StandardCharsets.UTF_8) + "&pass=" + URLEncoder.encode(passw, StandardCharsets.UTF_8) + "&lang=" + lingua;
 		try {
 			listpalm = ToolsDirecta.getListPalm(url_anag);
 		} catch(Exception e) {
@@ -42,8 +44,8 @@ public class ServerNews {
 						urlNews = "https://"
 								+  dizionario_server.get("Nws2").getWebSocketSSL().getDNS()
 								+ "/newsHtml/" 
-								+ "NewsBroker.html?user=" + utente
-								+ "&pass=" + passw
+								+ "NewsBroker.html?user=" + URLEncoder.encode(utente, StandardCharsets.UTF_8)
+								+ "&pass=" + URLEncoder.encode(passw, StandardCharsets.UTF_8)
 								+ "&lang=" + lingua 
 								+ "&dns=" + dizionario_server.get("News").getWebSocketSSL().getDNS() +
 								"&port=" + dizionario_server.get("News").getWebSocketSSL().getPorta() +
