@@ -94,20 +94,20 @@ public class DCL {
 		boolean result = false; 
 		try {
 			System.out.println("Andiamo a scaricare le varie cose");
-			Downloader.metodo_due("https://app1.brokerapp.example/dcl/RilascioDCL/Engine.jar", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "Engine.jar", true);
+			Downloader.download("https://app1.brokerapp.example/dcl/RilascioDCL/Engine.jar", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "Engine.jar", true);
 			File json_jar = new File(System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "gson.jar");
 			if (!json_jar.exists())
-				Downloader.metodo_due("https://app1.brokerapp.example/dcl/RilascioDCL/gson.jar", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "gson.jar", true);
+				Downloader.download("https://app1.brokerapp.example/dcl/RilascioDCL/gson.jar", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "gson.jar", true);
 			else
 				System.out.println("La libreria gson gia' presente");
 			File readme = new File(System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "README.md");
 			if (!readme.exists())
-				Downloader.metodo_due("https://app1.brokerapp.example/dcl/RilascioDCL/README.md", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "README.md", true);
+				Downloader.download("https://app1.brokerapp.example/dcl/RilascioDCL/README.md", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "README.md", true);
 			else 
 				System.out.println("README.md gia' presente");
 			File apache_file = new File(System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "ApacheLICENSE-2.0.txt");
 			if (!apache_file.exists())
-				Downloader.metodo_due("https://app1.brokerapp.example/dcl/RilascioDCL/ApacheLICENSE-2.0.txt", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "ApacheLICENSE-2.0.txt", true);
+				Downloader.download("https://app1.brokerapp.example/dcl/RilascioDCL/ApacheLICENSE-2.0.txt", System.getProperty("user.home") + "/" + ".directa" + "/" + "engine" + "/" + "ApacheLICENSE-2.0.txt", true);
 			else
 				System.out.println("Apache file gia' presente");
 			result = true;

@@ -25,7 +25,7 @@ public class LauncherGui3 extends LauncherAbstract {
 	
 	private Runnable taskDeploy=()-> {	
 		createDeploy();	
-		Downloader.GestioneDownloadProtonPack(folder_home, "https://directa2.directatrading.com");
+		Downloader.gestioneDownloadProtonPack(folder_home, "https://directa2.directatrading.com");
 		finalizeLaunch();
 	};
 	

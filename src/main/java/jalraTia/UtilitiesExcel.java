@@ -286,7 +286,7 @@ public class UtilitiesExcel {
 				String file_anagcomp_csv="mchart_table_promoters.csv";
 				if(Downloader.gestioneDownloadPackExcel(false, nomeBranch, Launcherinho.folder_home, "https://app1.vendor.example/excelplugin/", folder_xl, nomePlugin_xl, nomePlugin_xl_32))
 				{	
-					Downloader.gestioneDowloadAnagraficheCompatte("http://www1.vendor.example:12016/", Launcherinho.folder_home, file_anagcomp_zip, file_anagcomp_csv);
+					Downloader.gestioneDownloadAnagraficheCompatte("http://www1.vendor.example:12016/", Launcherinho.folder_home, file_anagcomp_zip, file_anagcomp_csv);
 					Desktop.getDesktop().open(new File(nomefile));
 					new Thread(task).start();
 					return true;

@@ -18,7 +18,7 @@ public class Downloader {
 	/**
 	 * Scarica url in file; con sovrascrivi a false un file gia' presente resta com'e'.
 	 */
-	public static void metodo_due(String url, String file, boolean sovrascrivi) throws IOException {
+	public static void download(String url, String file, boolean sovrascrivi) throws IOException {
 		if (!sovrascrivi && new File(file).exists())
 			return;
 		if (WebManager.downloadJalraTia(url, file) == -1L)
@@ -64,7 +64,7 @@ public class Downloader {
 		return FileManager.unZipFile2(locale, folder);
 	}
 
-	public static boolean GestioneDownloadProtonPack(String folder_home, String server) {
+	public static boolean gestioneDownloadProtonPack(String folder_home, String server) {
 		return scaricaEScompatta(server, folder_home, "ProtonPack.zip");
 	}
 
@@ -72,7 +72,7 @@ public class Downloader {
 		return scaricaEScompatta(server, folder_home, "MultichartsPack.zip");
 	}
 
-	public static boolean gestioneDowloadAnagraficheCompatte(String server, String folder_home, String zip, String csv) {
+	public static boolean gestioneDownloadAnagraficheCompatte(String server, String folder_home, String zip, String csv) {
 		return scaricaEScompatta(server, folder_home, zip) && new File(FileManager.compose(folder_home, csv)).exists();
 	}
 
