@@ -63,13 +63,13 @@ public class LauncherFBDStandalone extends LauncherAbstract {
 		if(!FileManager.checkPath(folder_home+"/FBD")) FileManager.makeFolder(folder_home+"/FBD");
 		
 
-		String variabilefinal="https://directa2.directatrading.com/app/FBD";
+		String origin="https://directa2.directatrading.com/app/FBD";
 
 		//TODO test per tutti gli OS
 		deploy.jars_necessari.forEach(nomejar -> {
-			InfoDownloadJar stranoOggetto=new InfoDownloadJar(nomejar + ".jar");
-			stranoOggetto.set_percorsi(variabilefinal, folder_home+"/FBD");
-			deploy.jars_da_scaricare.add(stranoOggetto);
+			InfoDownloadJar jar=new InfoDownloadJar(nomejar + ".jar");
+			jar.set_percorsi(origin, folder_home+"/FBD");
+			deploy.jars_da_scaricare.add(jar);
 		});
 
 

@@ -62,13 +62,13 @@ public class LauncherFBKStandalone extends LauncherAbstract {
 
         if (!FileManager.checkPath(folder_home + "/FBK")) FileManager.makeFolder(folder_home + "/FBK");
 
-        String variabilefinal = "https://directa2.directatrading.com/app/FBK";
+        String origin = "https://directa2.directatrading.com/app/FBK";
 
         //TODO testare per tutti gli OS
         deploy.jars_necessari.forEach(nomejar -> {
-            InfoDownloadJar stranoOggetto = new InfoDownloadJar(nomejar + ".jar");
-            stranoOggetto.set_percorsi(variabilefinal, folder_home + "/FBK");
-            deploy.jars_da_scaricare.add(stranoOggetto);
+            InfoDownloadJar jar = new InfoDownloadJar(nomejar + ".jar");
+            jar.set_percorsi(origin, folder_home + "/FBK");
+            deploy.jars_da_scaricare.add(jar);
         });
 
 

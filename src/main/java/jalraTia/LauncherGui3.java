@@ -57,14 +57,14 @@ public class LauncherGui3 extends LauncherAbstract {
 		deploy.add_jar_SWT();
  
 		
-		String variabilefinal="https://directa2.directatrading.com/darwin-alfa";
+		String origin="https://directa2.directatrading.com/darwin-alfa";
 		
 		deploy.jars_necessari.forEach(nomejar -> {
 						
-			InfoDownloadJar stranoOggetto=new InfoDownloadJar(nomejar + ".jar");		
-			stranoOggetto.set_percorsi(variabilefinal,folder_tmp);
+			InfoDownloadJar jar=new InfoDownloadJar(nomejar + ".jar");		
+			jar.set_percorsi(origin,folder_tmp);
 			
-			deploy.jars_da_scaricare.add(stranoOggetto);
+			deploy.jars_da_scaricare.add(jar);
 			
 		});
 		

@@ -68,14 +68,14 @@ public class LauncherMBKStandalone extends LauncherAbstract {
 		//creo la directory MBK
 		if( !FileManager.checkPath(folder_home+"/MBK")  ) FileManager.makeFolder(folder_home+"/MBK");
 		
-		String variabilefinal = "https://app2.broker.example/app/MBK";
+		String origin = "https://app2.broker.example/app/MBK";
 		
     	// Each required name becomes one download entry. For example, "MBK" becomes "MBK.jar",
-    	// fetched from variabilefinal into folder_home/MBK.
+    	// fetched from origin into folder_home/MBK.
     	deploy.jars_necessari.forEach( (nomejar)->{
-    		InfoDownloadJar stranoOggetto = new InfoDownloadJar(nomejar + ".jar");
-    		stranoOggetto.set_percorsi(variabilefinal, folder_home+"/MBK");
-    		deploy.jars_da_scaricare.add(stranoOggetto);
+    		InfoDownloadJar jar = new InfoDownloadJar(nomejar + ".jar");
+    		jar.set_percorsi(origin, folder_home+"/MBK");
+    		deploy.jars_da_scaricare.add(jar);
     	});
 	    // These come after "starter", so they reach that class as its arguments.
 	    deploy.commandline.add(utente.contatto);		//passo l'user del cliente
