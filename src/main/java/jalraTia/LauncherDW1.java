@@ -60,8 +60,7 @@ public class LauncherDW1 extends LauncherAbstract {
 		}
 
 		//aggiungo jar "necessari"
-		String distro_app = utente.distro_su_AS400;
-		distro_app = utente.distro_su_AS400.isEmpty() ? dw_distro_default : utente.distro_su_AS400;
+		String distro_app = utente.distro_su_AS400.isEmpty() ? dw_distro_default : utente.distro_su_AS400;
 		if (distro_app.equals("C"))
 			distro_app = "C";
 
@@ -121,20 +120,18 @@ public class LauncherDW1 extends LauncherAbstract {
 		deploy.leggi_versioni_attese(origin+"/versioni_jar.txt");
 		Hashtable<String, InfoDownloadJar> to_check = new Hashtable<>();
 
-		Hashtable<String, InfoDownloadJar> finalTo_check = to_check;
 		deploy.jars_necessari.forEach(s -> {
 			InfoDownloadJar appoggio = deploy.versioni_attese_jar.get(s);
 			if(appoggio == null) {
-				finalTo_check.put(s, new InfoDownloadJar(s + ".jar"));
+				to_check.put(s, new InfoDownloadJar(s + ".jar"));
 			} else {
-				finalTo_check.put(s, new InfoDownloadJar (appoggio));
+				to_check.put(s, new InfoDownloadJar (appoggio));
 			}
 		});
 
 
 		to_check.entrySet().forEach(entry -> Log.logmsg(0,"JAR - da validare: "+entry.getKey()+"\t-> cerco versione: "+ entry.getValue().get_versione()));
 
-		String remoto = origin;
 		to_check.entrySet().forEach(entry ->{
 			String nome = folder_tmp+"/"+entry.getValue().get_nome_completo();
 			if(	new File(nome).exists()){
@@ -152,17 +149,17 @@ public class LauncherDW1 extends LauncherAbstract {
 
 					//SE vuota o diversa da quella attesa -> mettila
 					if(ver.equals("") || !ver.equals(attrValue)) {
-						deploy.jars_da_scaricare.add(entry.getValue().set_percorsi(remoto, folder_tmp));
+						deploy.jars_da_scaricare.add(entry.getValue().set_percorsi(origin, folder_tmp));
 					}
 				} else {
 					Log.logmsg(0,"ERROR - Implementation-Version ASSENTE: "+nome);
 					//IL MANIFESTO NON HA IL TAG
-					deploy.jars_da_scaricare.add(entry.getValue().set_percorsi(remoto, folder_tmp));
+					deploy.jars_da_scaricare.add(entry.getValue().set_percorsi(origin, folder_tmp));
 				}
 			}else{
 				Log.logmsg(0,"ERROR - jar ASSENTE: "+nome);
 				//IL FILE NON C'E'
-				deploy.jars_da_scaricare.add(entry.getValue().set_percorsi(remoto, folder_tmp));
+				deploy.jars_da_scaricare.add(entry.getValue().set_percorsi(origin, folder_tmp));
 			}
 		});
 

@@ -66,9 +66,7 @@ public class LauncherDW2 extends LauncherAbstract {
 			deploy.commandline.add("-XstartOnFirstThread");
 		}
 
-		String distro_app = utente.distro_su_AS400 ;
-
-		distro_app = utente.distro_su_AS400.isEmpty() ? dw_distro_default : utente.distro_su_AS400 ;
+		String distro_app = utente.distro_su_AS400.isEmpty() ? dw_distro_default : utente.distro_su_AS400 ;
 
 		// la distro C viene sostituita con quella di default
 		if(distro_app.equals("C")) distro_app = dw_distro_default ;
@@ -210,8 +208,6 @@ public class LauncherDW2 extends LauncherAbstract {
 
 
 		//controllo jar presenti
-		final String remoto= origin ;
-
 		to_check.entrySet().forEach( 
 				appoggio_richiedente_verifica ->{
 
@@ -226,18 +222,18 @@ public class LauncherDW2 extends LauncherAbstract {
 							// debug
 							Log.logmsg(0, "JAR " + appoggio_richiedente_verifica.getValue().get_nome_completo() + " -  " + "ver.Manifest: " + attrValue + " , " + "v.check: " + ver + (( !ver.equals("") && ver.equals(attrValue))?" e' aggiornato" : " da scaricare"));
 							if (ver.equals("") || !ver.equals(attrValue) ) {
-								deploy.jars_da_scaricare.add(appoggio_richiedente_verifica.getValue().set_percorsi(remoto, folder_tmp));
+								deploy.jars_da_scaricare.add(appoggio_richiedente_verifica.getValue().set_percorsi(origin, folder_tmp));
 
 							}
 
 						} else {
 							Log.logmsg(0, "ERROR - Implementation-Version ASSENTE: " + nome);
-							deploy.jars_da_scaricare.add(appoggio_richiedente_verifica.getValue().set_percorsi(remoto, folder_tmp));
+							deploy.jars_da_scaricare.add(appoggio_richiedente_verifica.getValue().set_percorsi(origin, folder_tmp));
 
 						}
 					} else	{
 						Log.logmsg(0, "ERROR - jar ASSENTE: " + nome);
-						deploy.jars_da_scaricare.add(appoggio_richiedente_verifica.getValue().set_percorsi(remoto, folder_tmp));
+						deploy.jars_da_scaricare.add(appoggio_richiedente_verifica.getValue().set_percorsi(origin, folder_tmp));
 					}
 				});
 		deploy.jars_da_scaricare.forEach(jar ->Log.logmsg(0, "JAR - da scaricare: "+jar.getPercorso_remoto()));

@@ -65,8 +65,7 @@ public class Launcher_DW2_App extends LauncherAbstract{
 		deploy.commandline.add("java");
 		if (Workstation.isMac)
 			deploy.commandline.add("-XstartOnFirstThread");
-		String distro_app = utente.distro_su_AS400;
-		distro_app = utente.distro_su_AS400.isEmpty() ? dw_distro_default : utente.distro_su_AS400;
+		String distro_app = utente.distro_su_AS400.isEmpty() ? dw_distro_default : utente.distro_su_AS400;
 		if(distro_app.equals("C")) distro_app = "F";
 
 		deploy.jars_necessari.add("darwin");

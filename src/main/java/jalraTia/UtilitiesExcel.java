@@ -253,17 +253,14 @@ public class UtilitiesExcel {
 			Log.logmsg(0,"Problemi creazione file last_mode");
 		}
 		
-		Boolean ret=null;
-		ret=versioneJson(nomefileJson, codiceCliente, contattone, indiceExcel, operatoreSelezionato, mailOperatore, mailCli, nomeCliente, modo);
+		Boolean ret=versioneJson(nomefileJson, codiceCliente, contattone, indiceExcel, operatoreSelezionato, mailOperatore, mailCli, nomeCliente, modo);
 		if(ret==null)
 			return null;
 		Runnable task = () -> {//esce solo in modalita' modello
 			if(modo.equals("modello"))					
 				System.exit(0);
 		};
-		Boolean b=downloadExcelLib(nomefileExcel,task);
-		
-		return b;		
+		return downloadExcelLib(nomefileExcel,task);
 		
 	}
 	

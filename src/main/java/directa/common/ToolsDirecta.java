@@ -299,21 +299,15 @@ public class ToolsDirecta {
 
 		jsonElement.getAsJsonObject().getAsJsonArray("rec").forEach(serie::add);
 
-		Vector<CandleLite> res = new Vector<CandleLite>();
-
-		res = new Vector<CandleLite>(serie.stream().map(each -> impacchetta.apply(each)).collect(Collectors.toList()));
-
-		return res;
+		return new Vector<CandleLite>(serie.stream().map(each -> impacchetta.apply(each)).collect(Collectors.toList()));
 
 	}
 
 	private static Function<JsonElement, CandleLite> impacchetta = (JsonElement prova) -> {
-		CandleLite fncl = null;
-		fncl = new CandleLite(prova.getAsJsonObject().get("time").getAsLong(),
+		return new CandleLite(prova.getAsJsonObject().get("time").getAsLong(),
 				prova.getAsJsonObject().get("close").getAsFloat(), prova.getAsJsonObject().get("open").getAsFloat(),
 				prova.getAsJsonObject().get("high").getAsFloat(), prova.getAsJsonObject().get("low").getAsFloat(),
 				prova.getAsJsonObject().get("volume").getAsLong());
-		return fncl;
 	};
 
 	private static StringBuilder readAll(Reader rd) throws IOException {
