@@ -237,7 +237,7 @@ public class Launcherinho extends LauncherAbstract {
             String url_operatori = "" + baseUrlPromotori + "/" + _advisor_name.toLowerCase() + "/dashboard/users/all/get?user=" + URLEncoder.encode(utente.ute_traderlink, StandardCharsets.UTF_8) + "&pass=" + URLEncoder.encode(utente.psw_traderlink, StandardCharsets.UTF_8);
             BufferedReader response = WebManager.getPageTimeout(url_operatori, 8080, 3,"iso-8859-1");
             if (response != null) { 
-                ArrayList<String> nomi_operatori = (ArrayList<String>) response.lines().filter(s -> !s.trim().isEmpty()).collect(Collectors.toList()); 
+                List<String> nomi_operatori = response.lines().filter(s -> !s.trim().isEmpty()).collect(Collectors.toList()); 
                 if (nomi_operatori.contains("Autenticazione fallita")) {
                     callJs("showError(\"ERRORE: Autenticazione fallita! Controllare utente login!\");");
                     Log.logmsg(0,"Autenticazione fallita!!!!!!!!!");
@@ -346,7 +346,7 @@ public class Launcherinho extends LauncherAbstract {
             String url = "" + baseUrlPromotori + "/" + advisorName.toLowerCase() + "/dashboard/users/all/validate_modello?user=" + URLEncoder.encode(u, StandardCharsets.UTF_8) + "&pass=" + URLEncoder.encode(p, StandardCharsets.UTF_8);
             BufferedReader response = WebManager.getPageTimeout(url, 8080, 3, "iso-8859-1");
             if (response != null) {
-                ArrayList<String> response_login = (ArrayList<String>) response.lines().filter(s -> !s.trim().isEmpty()).collect(Collectors.toList());     
+                List<String> response_login = response.lines().filter(s -> !s.trim().isEmpty()).collect(Collectors.toList());     
                 Log.logmsg(0, "OPERATORE - Risposta richiesta DB operatori: " + response_login.get(0));
                 if (response_login.get(0).toUpperCase().startsWith("OK")) { // controllo che inizi con OK
 

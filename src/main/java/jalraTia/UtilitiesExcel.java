@@ -47,7 +47,7 @@ public class UtilitiesExcel {
 	    Row row = null;
 	    int col = 0;
 	    for (String[] riga : righe_colonne) {
-	        row = sheet.createRow((short) indRow++);
+	        row = sheet.createRow(indRow++);
 	        col = 0;
 	        for (String colonna : riga) {
 	          createCell(workbookOut, row, (short) col++, colonna);

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
@@ -268,9 +267,7 @@ public class ToolsDirecta {
 		try {
 			obj = new URL(final_url);
 
-			HttpURLConnection connection = (HttpURLConnection) obj.openConnection(Proxy.NO_PROXY);
-
-			is = connection.getInputStream();
+			is = obj.openConnection(Proxy.NO_PROXY).getInputStream();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
