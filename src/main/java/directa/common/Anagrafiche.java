@@ -29,10 +29,10 @@ public class Anagrafiche {
 		lista_strumenti = lista_strumenti.substring(0,
 				lista_strumenti.length() - 1);
 		System.out.println(server + radice + lista_strumenti + "&ATTRIBUTI=*ALL");
-		ArrayList<String> encrypted = WebManager.url2list(server + radice
+		ArrayList<String> righe = WebManager.url2list(server + radice
 				+ lista_strumenti + "&ATTRIBUTI=*ALL");
 		
-		for (String tmp : encrypted) {
+		for (String tmp : righe) {
 			// Any exception in a row, such as too few fields, only logs and skips that row; the
 			// others are still returned.
 			try {
@@ -62,10 +62,10 @@ public class Anagrafiche {
 		lista_strumenti = lista_strumenti.substring(0,
 				lista_strumenti.length() - 1);
 		System.out.println(server + radice + lista_strumenti + "&ATTRIBUTI=CodDir;CodPrz1");
-		ArrayList<String> encrypted = WebManager.url2list(server + radice
+		ArrayList<String> righe = WebManager.url2list(server + radice
 				+ lista_strumenti + "&ATTRIBUTI=CodDir;CodPrz1");
 
-		for (String tmp : encrypted) {
+		for (String tmp : righe) {
 			try {
 				System.out.println(tmp);
 				if (tmp.contains("*NOTFOUND") == true) {
@@ -115,7 +115,7 @@ public class Anagrafiche {
 	}
 	
 	
-	private static Hashtable<String, String> anagaGetPrezzoRiferimento(
+	private static Hashtable<String, String> anagraficheGetPrezzoRiferimento(
 			String server, Vector<String> elenco_titoli) {
 		Hashtable<String, String> struttura_di_ritorno = new Hashtable<String, String>();
 		String lista_strumenti = "";
@@ -125,12 +125,12 @@ public class Anagrafiche {
 		lista_strumenti = lista_strumenti.substring(0,
 				lista_strumenti.length() - 1);
 		System.out.println(server + radice + lista_strumenti + "&ATTRIBUTI=CodDir;CodPrz1;PrzRif");
-		ArrayList<String> encrypted = WebManager.url2list(server + radice
+		ArrayList<String> righe = WebManager.url2list(server + radice
 				+ lista_strumenti + "&ATTRIBUTI=CodDir;CodPrz1;PrzRif");
 
 		// Blank rows are skipped after trimming. There is no try here, so a short non-blank row
 		// throws out of the whole method.
-		for (String tmp : encrypted) {
+		for (String tmp : righe) {
 			tmp = tmp.trim();
 			if (tmp.equals("") != true) {
 			
@@ -159,7 +159,7 @@ public class Anagrafiche {
 		lista.add("G");
 		lista.add("REISPR");
 		lista.add("EURUSD");
-		anagaGetPrezzoRiferimento("https://www1.quotes.example/", lista);
+		anagraficheGetPrezzoRiferimento("https://www1.quotes.example/", lista);
 	}
 
 	/**

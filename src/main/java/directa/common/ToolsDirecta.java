@@ -300,11 +300,11 @@ public class ToolsDirecta {
 
 	}
 
-	private static Function<JsonElement, CandleLite> impacchetta = (JsonElement prova) -> {
-		return new CandleLite(prova.getAsJsonObject().get("time").getAsLong(),
-				prova.getAsJsonObject().get("close").getAsFloat(), prova.getAsJsonObject().get("open").getAsFloat(),
-				prova.getAsJsonObject().get("high").getAsFloat(), prova.getAsJsonObject().get("low").getAsFloat(),
-				prova.getAsJsonObject().get("volume").getAsLong());
+	private static Function<JsonElement, CandleLite> impacchetta = (JsonElement candela) -> {
+		return new CandleLite(candela.getAsJsonObject().get("time").getAsLong(),
+				candela.getAsJsonObject().get("close").getAsFloat(), candela.getAsJsonObject().get("open").getAsFloat(),
+				candela.getAsJsonObject().get("high").getAsFloat(), candela.getAsJsonObject().get("low").getAsFloat(),
+				candela.getAsJsonObject().get("volume").getAsLong());
 	};
 
 	private static StringBuilder readAll(Reader rd) throws IOException {

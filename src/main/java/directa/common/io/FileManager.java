@@ -291,8 +291,8 @@ public class FileManager {
 
 	public static String getUrlSource(String url) {
 		try {
-			URL iuerel = new URL(url);
-			URLConnection yc = iuerel.openConnection();
+			URL indirizzo = new URL(url);
+			URLConnection yc = indirizzo.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					yc.getInputStream(), "UTF-8"));
 

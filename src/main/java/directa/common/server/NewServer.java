@@ -8,7 +8,7 @@ import java.util.Hashtable;
 class NewServer {
 	
     private Hashtable<String,Dati> Base = new Hashtable<String,Dati>() ;
-	private Hashtable<String,Dati> Websoket = new Hashtable<String,Dati>() ;
+	private Hashtable<String,Dati> WebSocket = new Hashtable<String,Dati>() ;
 
 	public NewServer(String[] srvDef){
 		update(srvDef);
@@ -18,7 +18,7 @@ class NewServer {
 		if (srvDef[1].trim().toLowerCase().equals("base"))
 			Base.put(srvDef[2].toUpperCase().trim(), new Dati(srvDef));
 		else if (srvDef[1].trim().toLowerCase().equals("webs"))
-			Websoket.put(srvDef[2].toUpperCase().trim(), new Dati(srvDef));
+			WebSocket.put(srvDef[2].toUpperCase().trim(), new Dati(srvDef));
 	}
 
 	public Dati getBaseNorm(){
@@ -30,11 +30,11 @@ class NewServer {
 	}
 
 	public Dati getWebSocketNorm() {
-		return Websoket.get("NORM");
+		return WebSocket.get("NORM");
 	}
 
 	public Dati getWebSocketSSL() {
-		return Websoket.get("SSL") == null ? Websoket.get("NORM")  :  Websoket.get("SSL");
+		return WebSocket.get("SSL") == null ? WebSocket.get("NORM")  :  WebSocket.get("SSL");
 	}
 
 	
