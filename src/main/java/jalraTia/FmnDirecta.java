@@ -115,7 +115,7 @@ public class FmnDirecta {
 
     private void checkUpdateClient() {
         try {
-            downloadFromFTP("updates/directa.txt", tempPath+"directa.txt");
+            downloadFromStorage("updates/directa.txt", tempPath+"directa.txt");
             List<String> data = Files.readAllLines(Paths.get(tempPath+"directa.txt"));
             for (String s: data){
                 String[] d = s.split("[|]");
@@ -128,7 +128,7 @@ public class FmnDirecta {
                 }
                 if(update) {
                     try {
-                        downloadFromFTP("updates/" + d[0], path + d[1]);
+                        downloadFromStorage("updates/" + d[0], path + d[1]);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -139,7 +139,7 @@ public class FmnDirecta {
         }
     }
 
-    private void downloadFromFTP(String filename, String dest) throws Exception {
+    private void downloadFromStorage(String filename, String dest) throws Exception {
         String url = storage + filename;
         URL download = new URL(url);
         File file = new File(dest);

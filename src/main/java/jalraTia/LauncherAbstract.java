@@ -288,7 +288,7 @@ public abstract class LauncherAbstract extends Application {
 			utente.nome = campo(campi, 1);
 			utente.distro_su_AS400 = campo(campi, 2);
 			utente.lingua_su_AS400 = campo(campi, 3);
-			utente.imposta_ute_pw_traderling(campo(campi, 4), campo(campi, 5));
+			utente.imposta_ute_pw_traderlink(campo(campi, 4), campo(campi, 5));
 		}
 		utente.abilitazioni.clear();
 		if (listab.get("<ABILITAZIONI>") != null)

@@ -60,7 +60,7 @@ public class UserInfo {
 	/*
 	 * inserisce username e password di traderlink
 	 */
-	public void imposta_ute_pw_traderling(String ute, String pwd) {
+	public void imposta_ute_pw_traderlink(String ute, String pwd) {
 		ute_traderlink = ute;
 		psw_traderlink = pwd;
 	}

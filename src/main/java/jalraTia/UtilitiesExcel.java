@@ -38,7 +38,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class UtilitiesExcel {
 
-	private static String contentuto_file_status_excelDpro="";
+	private static String contenuto_file_status_excelDpro="";
 	
 	private static void creaFoglio(XSSFWorkbook workbookOut, String nome_foglio, Vector<String[]> righe_colonne)
 	{
@@ -333,7 +333,7 @@ public class UtilitiesExcel {
 			return false;
 		
 		boolean excelAperto=false;
-		contentuto_file_status_excelDpro="";
+		contenuto_file_status_excelDpro="";
 		
 		try 
 		{
@@ -350,10 +350,10 @@ public class UtilitiesExcel {
 	    				List<String> contenuto_status = FileManager.leggiFile(System.getProperty("user.home")+"/.directa/excel/status_excel.txt");
 	    				for(String s:contenuto_status)
 	    				{
-	    					contentuto_file_status_excelDpro+=s;
+	    					contenuto_file_status_excelDpro+=s;
 	    				}
 	    				
-	    				Log.logmsg(0,"Excel aperto sul file "+contentuto_file_status_excelDpro);
+	    				Log.logmsg(0,"Excel aperto sul file "+contenuto_file_status_excelDpro);
 	    				break;
 	    			}
 	    			else
@@ -375,7 +375,7 @@ public class UtilitiesExcel {
 	
 	public static String getFileStatus()
 	{
-		String content[]=contentuto_file_status_excelDpro.split(";");
+		String content[]=contenuto_file_status_excelDpro.split(";");
 		String messaggio=content[0]+"("+content[1]+")";
 		
 		return messaggio;
